@@ -1,0 +1,8 @@
+// Stand-in for Brigadier's LiteralCommandNode: a node matched by its name.
+package com.mojang.brigadier.tree;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    public LiteralCommandNode(String name) {
+        super(name, null);
+    }
+}

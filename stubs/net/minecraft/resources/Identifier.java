@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Identifier: a namespace:path id.
+package net.minecraft.resources;
+
+public record Identifier(String namespace, String path) {
+    /** An id without a namespace gets "minecraft"; an invalid id throws. */
+    public static Identifier parse(String id) {
+        int colon = id.indexOf(':');
+        Identifier parsed = colon < 0 ? new Identifier("minecraft", id)
+                : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+        if (!parsed.namespace.matches("[a-z0-9_.-]+") || !parsed.path.matches("[a-z0-9_./-]+")) {
+            throw new IllegalArgumentException("Invalid id: " + id);
+        }
+        return parsed;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
