@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final Random random = new Random();
+    /** Held here as a level holds its entities, so that the mod's weak map keeps them while they live. */
     private final List<Entity> entities = new ArrayList<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     private long gameTime;
