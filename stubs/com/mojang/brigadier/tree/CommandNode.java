@@ -51,10 +51,10 @@ public class CommandNode<S> {
         return this;
     }
 
-    /** The child that the word matches, its argument parsed into the context; a redirect carries on with the target's children. */
+    /** The child that the word matches, its argument parsed into the context. */
     public CommandNode<S> child(String word, CommandContext<S> context) throws CommandSyntaxException {
         CommandSyntaxException error = new CommandSyntaxException("Unknown command: " + word);
-        for (CommandNode<S> child : (redirect == null ? this : redirect).children) {
+        for (CommandNode<S> child : nextChildren()) {
             if (!child.requirement.test(context.getSource())) {
                 continue;
             }
@@ -74,6 +74,11 @@ public class CommandNode<S> {
         throw error;
     }
 
+    /** A redirect carries on with the target's children. */
+    private List<CommandNode<S>> nextChildren() {
+        return (redirect == null ? this : redirect).children;
+    }
+
     public int run(CommandContext<S> context) throws CommandSyntaxException {
         if (command == null) {
             throw new CommandSyntaxException("Incomplete command");
@@ -83,7 +88,7 @@ public class CommandNode<S> {
 
     public List<String> suggest(String typed, CommandContext<S> context) {
         List<String> result = new ArrayList<>();
-        for (CommandNode<S> child : (redirect == null ? this : redirect).children) {
+        for (CommandNode<S> child : nextChildren()) {
             if (child.suggestions != null && child.requirement.test(context.getSource())) {
                 result.addAll(child.suggestions.getSuggestions(context, new SuggestionsBuilder(typed)).join().list());
             }
