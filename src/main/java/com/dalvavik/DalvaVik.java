@@ -179,10 +179,10 @@ public class DalvaVik implements ModInitializer {
                 // Skip entity types that fail to be created here.
             }
         }
-        // The file is written only when something was added.
+        // The file is written only when something was added, and never over an unreadable one.
         if (added > 0) {
             LOGGER.info("Added {} newly discovered mobs to the Block Break Mobs config", added);
-            config.save();
+            if (!config.unreadable) config.save();
         }
     }
 

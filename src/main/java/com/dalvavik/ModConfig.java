@@ -56,6 +56,9 @@ public class ModConfig {
     /** mob id -> percent chance of spawning one per broken block (scaled by globalMultiplier). */
     public Map<String, Double> mobChances = defaultChances();
 
+    /** Set when the file could not be read, so it is left for repair and not written over. */
+    transient boolean unreadable;
+
     public static ModConfig load() {
         ModConfig config = null;
         if (Files.exists(PATH)) {
@@ -65,6 +68,8 @@ public class ModConfig {
                 // Catching Exception also covers malformed JSON, not just I/O errors, so a broken
                 // file falls back to defaults.
                 DalvaVik.LOGGER.error("Could not read {}, using defaults", PATH, e);
+                config = new ModConfig();
+                config.unreadable = true;
             }
         }
         if (config == null) config = new ModConfig();
@@ -78,9 +83,10 @@ public class ModConfig {
         // This runs after the reset, so it also strips a dragon entry added by hand to a
         // current-version file.
         config.mobChances.remove("minecraft:ender_dragon"); // never available from the table anyway
-        // The file is always rewritten, so it holds the upgraded version and any newly added
-        // fields. A failed write is only logged, and the in-memory config is still returned.
-        config.save();
+        // The file is rewritten unless it could not be read, so it holds the upgraded version and
+        // any newly added fields. A failed write is only logged, and the in-memory config is still
+        // returned.
+        if (!config.unreadable) config.save();
         return config;
     }
 

@@ -49,11 +49,12 @@ class ModConfigTest {
     }
 
     @Test
-    void malformedFileIsLoggedAndDefaultsAreUsed() throws IOException {
+    void malformedFileIsLoggedAndKeptWhileDefaultsAreUsed() throws IOException {
         Console.write("{ not json");
         String log = Console.capture(() -> config = ModConfig.load());
         assertTrue(log.contains("ERROR dalvavik - Could not read config/dalvavik.json, using defaults"), log);
         assertEquals(ModConfig.defaultChances(), config.mobChances);
         assertTrue(config.enabled);
+        assertEquals("{ not json", Console.file());
     }
 }
