@@ -243,7 +243,7 @@ public final class ModCommands {
 
     private static int reset(CommandContext<CommandSourceStack> ctx) {
         ModConfig fresh = new ModConfig();
-        fresh.configVersion = 2;
+        fresh.configVersion = ModConfig.CURRENT_VERSION;
         // Assigned before discoverNewMobs, which reads and fills DalvaVik.config.
         DalvaVik.config = fresh;
         DalvaVik.discoverNewMobs(ctx.getSource().getServer());
